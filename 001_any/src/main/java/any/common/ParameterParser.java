@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -415,6 +416,39 @@ public class ParameterParser {
         // throw.
         retval.add(date);
         return retval;
+    }
+
+    /**
+     * The environment of this process, variable name to value.
+     */
+    public static Map getEnvVariables() {
+        return System.getenv();
+    }
+
+    /**
+     * Replaces each %NAME% in text with the value of that variable in env. A name that env does
+     * not hold stays as written.
+     */
+    public static String replaceEnvVars(String text, Map env) {
+        StringBuffer result = new StringBuffer();
+        int from = 0;
+        int start;
+        while ((start = text.indexOf('%', from)) != -1) {
+            int end = text.indexOf('%', start + 1);
+            if (end == -1) {
+                break;
+            }
+            Object value = env.get(text.substring(start + 1, end));
+            if (value == null) {
+                // not a variable: keep the first '%' and look again from the second
+                result.append(text.substring(from, end));
+                from = end;
+            } else {
+                result.append(text.substring(from, start)).append(value);
+                from = end + 1;
+            }
+        }
+        return result.append(text.substring(from)).toString();
     }
 
 }

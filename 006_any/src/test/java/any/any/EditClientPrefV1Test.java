@@ -1,0 +1,54 @@
+package any.any;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.jac.Message;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class EditClientPrefV1Test {
+    private final File clientPref = new File("client.pref");
+
+    @Before
+    public void writeClientPref() throws Exception {
+        FileWriter writer = new FileWriter(clientPref);
+        writer.write("[client]\nport=80\n[debug]\ndebug=false\n");
+        writer.close();
+    }
+
+    @After
+    public void removeFiles() {
+        clientPref.delete();
+        new File("shutdown").delete();
+    }
+
+    private Message[] run(String setting) {
+        EditClientPrefV1 collector = new EditClientPrefV1();
+        collector.setParameterValues("CLIENT_PREF_SETTINGS", new Vector(Arrays.asList(setting)));
+        collector.setParameterValues("SHOULD_RESTART", new Vector(Arrays.asList("false")));
+        collector.setParameterValues("RESTART_TIMEOUT", new Vector(Arrays.asList("0")));
+        return collector.executeV2();
+    }
+
+    @Test
+    public void changesTheSetting() throws Exception {
+        Message[] result = run("client,port,81");
+        Object[] row = (Object[]) result[0].getDataVector().get(1);
+        assertEquals(Arrays.asList("client", "port", "80", "81"), Arrays.asList(row).subList(0, 4));
+        assertEquals(Arrays.asList("[client]", "port=81", "[debug]", "debug=false"), Files.readAllLines(clientPref.toPath()));
+    }
+
+    @Test
+    public void badSettingsAreReported() {
+        assertEquals("HCVHC0035W", run("client,host,example")[0].getId());
+        assertEquals("HCVNA0051E", run("client")[0].getId());
+    }
+}

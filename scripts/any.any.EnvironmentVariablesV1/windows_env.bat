@@ -1,0 +1,4 @@
+@echo off
+rem Prints the environment as a node [environment] of NAME=VALUE lines.
+echo [environment]
+set
