@@ -3,7 +3,6 @@ package any.common;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 
 /**
@@ -20,7 +19,7 @@ public class CollectorException extends Exception {
     private ArrayList exceptions = null;
 
     public CollectorException(String id, String catalog, String text, Object[] args) {
-        super(format(text, args));
+        super(new Message(id, catalog, text, args).getText());
         this.id = id;
         this.catalog = catalog;
         this.text = text;
@@ -69,9 +68,5 @@ public class CollectorException extends Exception {
         return new Message[] { collector.errorMessage("HCVHC0000E", COMMON_MESSAGE_CATALOG,
                 "The {0} collector encountered an exception in the {1} method. The following exception was not handled: {2}",
                 new Object[] { collector.getClass().getName(), "executeV2()", e.toString() }) };
-    }
-
-    private static String format(String text, Object[] args) {
-        return text == null ? null : MessageFormat.format(text, args == null ? new Object[0] : args);
     }
 }

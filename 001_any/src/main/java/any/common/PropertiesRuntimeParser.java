@@ -3,7 +3,7 @@ package any.common;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,23 +69,20 @@ public class PropertiesRuntimeParser {
 
     public static class Node {
         private final String name;
-        private final ArrayList properties = new ArrayList();
-        private final Map values = new HashMap();
+        /** Property name to value, in output order. */
+        private final Map values = new LinkedHashMap();
 
         Node(String name) {
             this.name = name;
         }
 
         void put(String key, String value) {
-            if (!values.containsKey(key)) {
-                properties.add(key);
-            }
             values.put(key, value);
         }
 
         /** The property names, in output order. */
         public ArrayList getProperties() {
-            return properties;
+            return new ArrayList(values.keySet());
         }
 
         public String getProperty(String name) {

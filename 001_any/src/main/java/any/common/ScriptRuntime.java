@@ -37,15 +37,15 @@ public class ScriptRuntime {
 
     public void start() throws IOException {
         String path = "scripts" + File.separator + collector.getClass().getName() + File.separator + script;
-        List command = new ArrayList();
         String lower = script.toLowerCase();
+        String[] runner = { "/bin/sh" };
         if (lower.endsWith(".bat")) {
-            command.addAll(Arrays.asList(new String[] { "cmd", "/c", path }));
+            runner = new String[] { "cmd", "/c" };
         } else if (lower.endsWith(".vbs")) {
-            command.addAll(Arrays.asList(new String[] { "cscript", "//nologo", path }));
-        } else {
-            command.addAll(Arrays.asList(new String[] { "/bin/sh", path }));
+            runner = new String[] { "cscript", "//nologo" };
         }
+        List command = new ArrayList(Arrays.asList(runner));
+        command.add(path);
         command.addAll(arguments);
         Logger.getInstance().debug("Running script: " + command);
         ProcessBuilder builder = new ProcessBuilder(command);
