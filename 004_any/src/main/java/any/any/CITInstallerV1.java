@@ -313,10 +313,8 @@ public final class CITInstallerV1 extends CollectorV2 {
         for (int i=0; i<filesNamesInTemp.length; i++){
             String fileName = filesNamesInTemp[i];
             
-            // This builds the File from the bare name, so it resolves against the working
-            // directory and not targetDir. Directory entries are already rejected by unpackZip, so
-            // all listed names are plain files.
-            if (new File(fileName).isDirectory()){
+            // Directories in targetDir are skipped; only the extracted files are checked.
+            if (new File(targetDir, fileName).isDirectory()){
                 continue;
             }
             
@@ -333,9 +331,8 @@ public final class CITInstallerV1 extends CollectorV2 {
             
             String computedMd5 = evaluateMd5(new File(targetDir, fileName));
 
-            // The comparison is exact and case-sensitive, and evaluateMd5 returns lowercase hex,
-            // so checksums passed in the MD5 parameter must be lowercase to match.
-            if (!expectedMd5Hex.equals(computedMd5))
+            // Hex digits match in either case: evaluateMd5 returns lowercase, the parameter may not.
+            if (!expectedMd5Hex.equalsIgnoreCase(computedMd5))
             {
                 logger.debug("MD5 checksum for file " + fileName + " did not match the expected one.");
                 cleanup();

@@ -88,6 +88,7 @@ public class CITInstallerV1Test {
 
     @Test
     public void installsCitFromTheBundle() {
+        md5s.put("wcitinst", md5s.get("wcitinst").toUpperCase());
         Map<String, String> report = report(run(null, md5s)[0]);
         assertEquals("1", report.get("CIT_INSTALLED"));
         assertEquals("2.7.0.12", report.get("CIT_VERSION"));

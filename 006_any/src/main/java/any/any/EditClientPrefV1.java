@@ -529,8 +529,7 @@ public class EditClientPrefV1 extends CollectorV2
 		
 		for (int i =0; (i < vFileData.size()) && (!bEntryFound)  ; i++)		
 		{   			
-			// Only the lowercased line is compared, so section and setting names match only when
-			// passed in lowercase.
+			// The lowercased line is compared with the lowercased section and setting names.
 			String strEntry = ((String)vFileData.elementAt(i)).toLowerCase();
 			// skip empty lines
 			if ( strEntry.length() != 0 )
@@ -539,7 +538,7 @@ public class EditClientPrefV1 extends CollectorV2
 				{
 					if ( strEntry.startsWith(SECTION_START_CHAR))
 					{
-						String strSection = SECTION_START_CHAR + strRecordSection + SECTION_END_CHAR;
+						String strSection = SECTION_START_CHAR + strRecordSection.toLowerCase() + SECTION_END_CHAR;
 						if ( strEntry.equals( strSection ) )
 						{	
 							bSectionFound = true;
@@ -550,7 +549,7 @@ public class EditClientPrefV1 extends CollectorV2
 				}
 				else
 				{
-					if ( lineMatchEntry ( strEntry, strRecordSetting ) ) 
+					if ( lineMatchEntry ( strEntry, strRecordSetting.toLowerCase() ) ) 
 				 	{
 						bEntryFound = true;
 						String SEP = "=";
@@ -559,9 +558,9 @@ public class EditClientPrefV1 extends CollectorV2
 				 																	    
 						if (nPos != -1 )
 						{
-							// OLD_VALUE is the lowercased text after the first '=', trimmed; e.g.
-							// "Port = 8080" gives "8080".
-							recordData[PREF_OLD_VALUE] = new String(strEntry.substring(nPos+1)).trim();
+							// OLD_VALUE is the text after the first '=' as the file holds it, trimmed;
+							// e.g. "Port = 8080" gives "8080".
+							recordData[PREF_OLD_VALUE] = new String(((String)vFileData.elementAt(i)).substring(nPos+1)).trim();
 						}
 						if ( null != recordData[PREF_NEW_VALUE] )
 						{

@@ -20,7 +20,7 @@ public class EditClientPrefV1Test {
     @Before
     public void writeClientPref() throws Exception {
         FileWriter writer = new FileWriter(clientPref);
-        writer.write("[client]\nport=80\n[debug]\ndebug=false\n");
+        writer.write("[Client]\nPort=80\nPath=/Opt/App\n[debug]\ndebug=false\n");
         writer.close();
     }
 
@@ -40,10 +40,15 @@ public class EditClientPrefV1Test {
 
     @Test
     public void changesTheSetting() throws Exception {
-        Message[] result = run("client,port,81");
+        Message[] result = run("Client,Port,81");
         Object[] row = (Object[]) result[0].getDataVector().get(1);
-        assertEquals(Arrays.asList("client", "port", "80", "81"), Arrays.asList(row).subList(0, 4));
-        assertEquals(Arrays.asList("[client]", "port=81", "[debug]", "debug=false"), Files.readAllLines(clientPref.toPath()));
+        assertEquals(Arrays.asList("Client", "Port", "80", "81"), Arrays.asList(row).subList(0, 4));
+        assertEquals(Arrays.asList("[Client]", "Port=81", "Path=/Opt/App", "[debug]", "debug=false"), Files.readAllLines(clientPref.toPath()));
+
+        // The same value in the file's own spelling is no update, so the file is not rewritten.
+        row = (Object[]) run("client,path,/Opt/App")[0].getDataVector().get(1);
+        assertEquals("/Opt/App", row[2]);
+        assertEquals("Path=/Opt/App", Files.readAllLines(clientPref.toPath()).get(2));
     }
 
     @Test

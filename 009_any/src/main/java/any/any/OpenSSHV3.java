@@ -868,7 +868,7 @@ public class OpenSSHV3 extends CollectorV2
       for (Iterator iter = file_names.iterator(); iter.hasNext();)
       {
         String path = (String) iter.next();
-        File loopFile = new File(path);
+        File loopFile = new File(path).getAbsoluteFile();
         String fileName = loopFile.getAbsolutePath();
         if (loopFile.exists() && loopFile.isFile())
         {
