@@ -10,7 +10,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
- * Finds the installed Common Inventory Technology (CIT) through its registry file: the file named
+ * Finds the installed CIT, the inventory scanners, through its registry file: the file named
  * by the environment variable CIT_INI, else /etc/cit/cit.ini. The file holds the properties
  * CIT_HOME, CIT_VERSION (for example 2.7.0.12) and CIT_EXPLOITERS (comma-separated). CIT is
  * installed when the file reads and CIT_HOME/bin exists.
