@@ -7,6 +7,7 @@ import any.common.ParameterParser;
 import any.common.ParseException;
 import any.common.PropertiesRuntimeParser;
 import any.common.ScriptRuntime;
+import any.utils.DB2.StreamManager;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
@@ -57,8 +58,8 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
     private static String UNIX_SHELL = "/bin/sh";
 
     /**
-     * Requested names that produced at least one row. It is static and only ever added to, so it
-     * keeps names from earlier runs for as long as the class stays loaded.
+     * Requested names that produced at least one row in the current run; emptied at the start of
+     * each run.
      */
     private static final Vector variablesFound = new Vector();
 
@@ -134,6 +135,7 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
         // values. VARIABLE_NAMES is a Vector, possibly empty, and SPLIT_VALUES must be a Vector
         // holding a Boolean at index 0.
         VARIABLE_NAMES = (Vector) params.get(PARAMETERS[0]);
+        variablesFound.clear();
         SPLIT_VALUES = ((Boolean) ((Vector) params.get(PARAMETERS[1])).get(0))
                 .booleanValue();
 
@@ -164,16 +166,19 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
     private void getUnixEnvironmentVariables(String env_command[], Vector data)
             throws CollectorException {
         // Unlike the script path, requested names that never appear produce no placeholder rows
-        // here. Only IOException is wrapped. The stream is closed in the finally block and close
-        // failures are ignored.
+        // here. A failure to run the script, a non-zero exit or an interrupt is wrapped. The stream
+        // is closed and the process destroyed in the finally block; close failures are ignored.
         String line = null;
         InputStream in = null;
+        Process process = null;
         try {
             logger.info(new StringBuffer().append("About to execute: ").append(
                     Arrays.asList(env_command)).toString());
             Runtime runtime = Runtime.getRuntime();
-            Process process = runtime.exec(env_command);
+            process = runtime.exec(env_command);
             in = process.getInputStream();
+            StreamManager errors = new StreamManager(process.getErrorStream(), "errors");
+            errors.start();
             BufferedReader bf = new BufferedReader(new InputStreamReader(in));
             String VARIABLE_NAME, VARIABLE_VALUE = null;
             int i = -1;
@@ -190,6 +195,10 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
                         addVariable(VARIABLE_NAME, VARIABLE_VALUE, data);
                 }
             }
+            int exitCode = process.waitFor();
+            errors.join();
+            if (exitCode != 0)
+                throw new IOException("Exit code " + exitCode + ": " + errors.getOutputLines());
         } catch (IOException ex) {
             CollectorException coll_ex =
                 new CollectorException("HCVHC0012E",
@@ -200,12 +209,20 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
             logger.error(coll_ex);
 
             throw coll_ex;
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw new CollectorException("HCVHC0012E",
+                                         "An error occured attempting to run the {0} command",
+                                         new String[]{array2String(env_command)},
+                                         ex);
         } finally {
             try {
                 if (in != null)
                     in.close();
             } catch (Exception ex) {
             }
+            if (process != null)
+                process.destroy();
         }
     }
 

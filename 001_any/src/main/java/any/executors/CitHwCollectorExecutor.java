@@ -7,6 +7,7 @@ import any.executors.utils.ExecutorException;
 import any.executors.utils.Utils;
 import any.utils.CIT.CITFinder;
 import any.utils.CIT.CollectorExecutor;
+import any.utils.DB2.StreamManager;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
@@ -52,7 +53,7 @@ public final class CitHwCollectorExecutor implements CollectorExecutor {
     private CollectorV2 context;
     private Logger logger;
     private String scanId;
-    private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddhhmmSSS");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmssSSS");
 
     private final static String EXE_NAME = "wscanhw";
 
@@ -130,22 +131,38 @@ public final class CitHwCollectorExecutor implements CollectorExecutor {
             proc = Runtime.getRuntime().exec(commandArgs);
         }
         catch (IOException e) {
+            configurationFile.delete();
             logger.error("Error running the command. Reason: " + e);
             throw new CollectorException("HCVHC0006E", COMMON_MESSAGE_CATALOG,
                     "An error occurred running the {0} command.", new Object[] { command.toString() });
         }
 
+        // Both output streams are read on their own threads, so a scanner that writes much text
+        // never blocks on a full pipe.
+        StreamManager output = new StreamManager(proc.getInputStream(), EXE_NAME + " output");
+        StreamManager errors = new StreamManager(proc.getErrorStream(), EXE_NAME + " errors");
+        output.start();
+        errors.start();
         try {
             proc.waitFor();
+            output.join();
+            errors.join();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             throw new CollectorException("HCVHC0006E", COMMON_MESSAGE_CATALOG,
                 "An error occurred running the {0} command.", new Object[] { command.toString() });
+        } finally {
+            // destroy closes the process's streams and ends a scanner still running after an
+            // interrupt; the configuration is not needed once the scanner has ended.
+            proc.destroy();
+            configurationFile.delete();
         }
 
         int exitCode = proc.exitValue();
 
         // Any non-zero exit is treated as failure, and the output file is then never read.
         if (exitCode != 0) {
+            resultFile.delete();
             logger.error("Invalid exit code from the command. Code: " +
                      exitCode + " . Expected: 0");
             throw new CollectorException("HCVHC0014E", COMMON_MESSAGE_CATALOG,
@@ -167,8 +184,7 @@ public final class CitHwCollectorExecutor implements CollectorExecutor {
             // a normal result.
             return CollectorException.createErrorMessagesFromException(this.context, e);
         } finally {
-            // Both temp files are deleted whether mapping succeeds or fails.
-            configurationFile.delete();
+            // The output file is deleted whether mapping succeeds or fails.
             resultFile.delete();
         }
 

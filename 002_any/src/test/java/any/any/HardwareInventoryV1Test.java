@@ -17,8 +17,12 @@ public class HardwareInventoryV1Test {
 
     @Before
     public void registerStandInCit() throws Exception {
+        registerCit(new File("stubs/cit"));
+    }
+
+    private void registerCit(File home) throws Exception {
         FileWriter registry = new FileWriter(System.getenv("CIT_INI"));
-        registry.write("CIT_HOME=" + new File("stubs/cit").getAbsolutePath() + "\nCIT_VERSION=2.7.0.12\nCIT_EXPLOITERS=TSCM\n");
+        registry.write("CIT_HOME=" + home.getAbsolutePath() + "\nCIT_VERSION=2.7.0.12\nCIT_EXPLOITERS=TSCM\n");
         registry.close();
     }
 
@@ -56,6 +60,23 @@ public class HardwareInventoryV1Test {
                 assertEquals(message.getTableName(), 1, rows.size());
             }
         }
+        assertEquals(Arrays.asList("hwMapping.xml"), Arrays.asList(new File("scripts/any.any.HardwareInventoryV1").list()));
+    }
+
+    /** A scanner that writes more than a pipe holds to both its streams before it scans. */
+    @Test(timeout = 30000)
+    public void noisyScannerDoesNotHang() throws Exception {
+        File home = Files.createTempDirectory("cit").toFile();
+        File scanner = new File(home, "bin/wscanhw");
+        scanner.getParentFile().mkdir();
+        FileWriter writer = new FileWriter(scanner);
+        writer.write("#!/bin/sh\nyes noise | head -c 300000 >&2\nyes noise | head -c 300000\nexec "
+                + new File("stubs/cit/bin/wscanhw").getAbsolutePath() + " \"$@\"\n");
+        writer.close();
+        scanner.setExecutable(true);
+        registerCit(home);
+        Message[] result = run("1");
+        assertEquals(34, result.length);
         assertEquals(Arrays.asList("hwMapping.xml"), Arrays.asList(new File("scripts/any.any.HardwareInventoryV1").list()));
     }
 
