@@ -58,9 +58,9 @@ public final class CITInstallerV1 extends CollectorV2 {
         }
     };
     
-    private static final String SPARC_ARCH = "_SPARC";
-    private static final String PPC_ARCH = "_PPC";
-    private static final String S390_ARCH = "_S390";
+    private static final String SPARC_ARCH = "SPARC";
+    private static final String PPC_ARCH = "PPC";
+    private static final String S390_ARCH = "S390";
 
     private static final String RHEL4_ID_STRING = "Red Hat Enterprise Linux ES release 4";
     private static final String LINUX_FLAVOR_FILE = "/etc/issue";
@@ -277,8 +277,20 @@ public final class CITInstallerV1 extends CollectorV2 {
             throw new RuntimeException("Could not create temporary directory for CIT installation process: " + targetDir.getAbsolutePath());
         }
                 
-        // extract archive into directory
-        unpackZip(archive, targetDir);
+        // extract archive into directory; the archive is closed once its files are out, and
+        // a bundle that cannot be used leaves nothing behind
+        try {
+            unpackZip(archive, targetDir);
+        } catch (CollectorException e) {
+            cleanup();
+            throw e;
+        } finally {
+            try {
+                archive.close();
+            } catch (IOException e) {
+                logger.debug("Error closing bundle file. Reason: " + e);
+            }
+        }
 
         // isWindows and expectedSPBFileName are set only as side effects of determineSPBFileName,
         // which unpackZip calls, so both values are read only after the archive has been
@@ -751,8 +763,9 @@ public final class CITInstallerV1 extends CollectorV2 {
     private String determineSPBFileName(){
         String spbFileName = "";
         
-        // os.name and os.arch are uppercased, so the equality tests below are effectively
-        // case-insensitive.
+        // os.name and os.arch are uppercased, so the tests below are effectively case-insensitive.
+        // An architecture matches by its start, so 64-bit names such as sparcv9, ppc64 or s390x
+        // count as well.
         String currentOS = System.getProperty("os.name").toUpperCase();
         String currentArchitecture = System.getProperty("os.arch").toUpperCase();
         
@@ -768,15 +781,15 @@ public final class CITInstallerV1 extends CollectorV2 {
             spbFileName = "CIT_win.spb";
             isWindows = true;
         } else if ("SUNOS".equalsIgnoreCase(currentOS)){
-            if (SPARC_ARCH.equals(currentArchitecture)){
+            if (currentArchitecture.startsWith(SPARC_ARCH)){
                 spbFileName = "CIT_solaris.spb";
             } else {
                 spbFileName = "CIT_solarisIX86.spb";
             }
         } else if ("LINUX".equalsIgnoreCase(currentOS)){
-            if (PPC_ARCH.equals(currentArchitecture)){
+            if (currentArchitecture.startsWith(PPC_ARCH)){
                 spbFileName = "CIT_linuxPPC.spb";
-            } else if (S390_ARCH.equals(currentArchitecture)){
+            } else if (currentArchitecture.startsWith(S390_ARCH)){
                 spbFileName = "CIT_linuxS390.spb";
             } else {
                 

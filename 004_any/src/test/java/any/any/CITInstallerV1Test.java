@@ -121,6 +121,20 @@ public class CITInstallerV1Test {
         assertFalse(registry.exists());
     }
 
+    /** On a 64-bit Power Linux JVM the bundle must hold the PPC package, not the x86 one. */
+    @Test
+    public void architectureChoosesThePackage() {
+        String arch = System.getProperty("os.arch");
+        System.setProperty("os.arch", "ppc64le");
+        try {
+            Message[] result = run(null, md5s);
+            assertEquals("HCVWM0090E Specified zip archive do not contain required file. The file name was: CIT_linuxPPC.spb .", result[0].getText());
+        } finally {
+            System.setProperty("os.arch", arch);
+        }
+        assertFalse(registry.exists());
+    }
+
     @Test
     public void reportOnlyWithoutCit() {
         Map<String, String> report = report(run("true", new LinkedHashMap<String, String>())[0]);
