@@ -10,6 +10,7 @@ import any.executors.utils.ExecutorException;
 import any.executors.utils.Utils;
 import any.utils.CIT.CITFinder;
 import any.utils.CIT.CollectorExecutor;
+import any.utils.DB2.StreamManager;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
@@ -36,7 +37,7 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 	/**
 	 * scanId puts the time in the temp output file name so each run writes its own file.
 	 */
-	private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddhhmmSSS");
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmssSSS");
 	private static final String EXE_NAME="wscansw";
 
 	/**
@@ -143,12 +144,25 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 					new Object[]{formattedCommand.toString()});
 		}
 
+		// Both output streams are read on their own threads, so a scanner that writes much text
+		// never blocks on a full pipe.
+		StreamManager output = new StreamManager(p.getInputStream(), EXE_NAME+" output");
+		StreamManager errors = new StreamManager(p.getErrorStream(), EXE_NAME+" errors");
+		output.start();
+		errors.start();
 		try {
 			p.waitFor();
+			output.join();
+			errors.join();
 		} catch(InterruptedException e) {
+			Thread.currentThread().interrupt();
 			logger.error("Error running the command. Reason: "+e);
 			throw new CollectorException("HCVHC0006E", COMMON_MESSAGE_CATALOG, "An error occurred running the {0} command.",
 					new Object[]{formattedCommand.toString()});
+		} finally {
+			// destroy closes the process's streams and ends a scanner still running after an
+			// interrupt.
+			p.destroy();
 		}
 
 		int exitVal=p.exitValue();

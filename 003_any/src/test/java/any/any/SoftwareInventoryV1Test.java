@@ -6,6 +6,7 @@ import com.ibm.jac.Message;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,12 +22,16 @@ public class SoftwareInventoryV1Test {
 
     @Before
     public void registerStandInCitAndSignatures() throws Exception {
-        FileWriter writer = new FileWriter(registry);
-        writer.write("CIT_HOME=" + new File("stubs/cit").getAbsolutePath() + "\nCIT_VERSION=2.7.0.12\nCIT_EXPLOITERS=TSCM\n");
-        writer.close();
+        registerCit(new File("stubs/cit"));
         signatures = File.createTempFile("signatures", ".txt");
-        writer = new FileWriter(signatures);
+        FileWriter writer = new FileWriter(signatures);
         writer.write("Present|1.0|uuid-present|" + signatures.getAbsolutePath() + "\nAbsent|2.0|uuid-absent|/no/such/file\n");
+        writer.close();
+    }
+
+    private void registerCit(File home) throws Exception {
+        FileWriter writer = new FileWriter(registry);
+        writer.write("CIT_HOME=" + home.getAbsolutePath() + "\nCIT_VERSION=2.7.0.12\nCIT_EXPLOITERS=TSCM\n");
         writer.close();
     }
 
@@ -63,6 +68,21 @@ public class SoftwareInventoryV1Test {
         String[] left = new File("scripts/any.any.SoftwareInventoryV1").list();
         Arrays.sort(left);
         assertEquals(Arrays.asList("swConfig.xml", "swMapping.xml"), Arrays.asList(left));
+    }
+
+    /** A scanner that writes more than a pipe holds to both its streams before it scans. */
+    @Test(timeout = 30000)
+    public void noisyScannerDoesNotHang() throws Exception {
+        File home = Files.createTempDirectory("cit").toFile();
+        File scanner = new File(home, "bin/wscansw");
+        scanner.getParentFile().mkdir();
+        FileWriter writer = new FileWriter(scanner);
+        writer.write("#!/bin/sh\nyes noise | head -c 300000 >&2\nyes noise | head -c 300000\nexec "
+                + new File("stubs/cit/bin/wscansw").getAbsolutePath() + " \"$@\"\n");
+        writer.close();
+        scanner.setExecutable(true);
+        registerCit(home);
+        assertEquals(2, rows("INSTALLED").size() + rows("NOT_INSTALLED").size());
     }
 
     @Test

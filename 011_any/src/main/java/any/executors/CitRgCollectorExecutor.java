@@ -7,6 +7,7 @@ import any.executors.utils.ExecutorException;
 import any.executors.utils.Utils;
 import any.utils.CIT.CITFinder;
 import any.utils.CIT.CollectorExecutor;
+import any.utils.DB2.StreamManager;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
@@ -33,7 +34,7 @@ public final class CitRgCollectorExecutor implements CollectorExecutor {
     private CollectorV2 context;
     private Logger logger;
     private String scanId;
-    private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddhhmmSSS");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmssSSS");
 
     private final static String EXE_NAME = "wscanvpd";
 
@@ -108,11 +109,24 @@ public final class CitRgCollectorExecutor implements CollectorExecutor {
                     "An error occurred running the {0} command.", new Object[] { formattedCommand.toString() });
         }
 
+        // Both output streams are read on their own threads, so a scanner that writes much text
+        // never blocks on a full pipe.
+        StreamManager output = new StreamManager(proc.getInputStream(), EXE_NAME + " output");
+        StreamManager errors = new StreamManager(proc.getErrorStream(), EXE_NAME + " errors");
+        output.start();
+        errors.start();
         try {
             proc.waitFor();
+            output.join();
+            errors.join();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             throw new CollectorException("HCVHC0006E", COMMON_MESSAGE_CATALOG,
                 "An error occurred running the {0} command.", new Object[] { formattedCommand.toString() });
+        } finally {
+            // destroy closes the process's streams and ends a scanner still running after an
+            // interrupt.
+            proc.destroy();
         }
 
         int exitCode = proc.exitValue();
