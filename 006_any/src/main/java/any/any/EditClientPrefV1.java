@@ -427,6 +427,10 @@ public class EditClientPrefV1 extends CollectorV2
 				   for (int i = 0; i < ClientFile.size();i++ ) 
 					   	writer.println(ClientFile.elementAt(i));
 				   writer.flush();				
+				   // PrintWriter keeps its write errors to itself; one here must stop the
+				   // original file from being replaced.
+				   if (writer.checkError())
+					   throw new IOException("Error writing " + newFile.getName());
 				}
 				catch (Exception e)
 				{
@@ -549,6 +553,9 @@ public class EditClientPrefV1 extends CollectorV2
 				}
 				else
 				{
+					// The next section header ends the requested section.
+					if ( strEntry.startsWith(SECTION_START_CHAR))
+						break;
 					if ( lineMatchEntry ( strEntry, strRecordSetting.toLowerCase() ) ) 
 				 	{
 						bEntryFound = true;
@@ -643,7 +650,7 @@ public class EditClientPrefV1 extends CollectorV2
 			try
 			{
 				collector.log.info("Waiting for " + timout +" [s]");
-				sleep (timout*1001L);
+				sleep (timout*1000L);
 			}
 			catch (InterruptedException e)
 			{

@@ -54,6 +54,8 @@ public class EditClientPrefV1Test {
     @Test
     public void badSettingsAreReported() {
         assertEquals("HCVHC0035W", run("client,host,example")[0].getId());
+        // debug stands only in the later [debug] section
+        assertEquals("HCVHC0035W", run("client,debug,true")[0].getId());
         assertEquals("HCVNA0051E", run("client")[0].getId());
     }
 }
