@@ -637,7 +637,7 @@ public class OpenSSHV3 extends CollectorV2
         p.destroy();
       }
       
-      IOException exStrdErr = errManager.getException();
+      IOException exStrdErr = errManager == null ? null : errManager.getException();
       
       if (exStrdErr != null) 
       {

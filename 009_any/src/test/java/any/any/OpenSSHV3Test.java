@@ -96,6 +96,18 @@ public class OpenSSHV3Test {
         assertEquals(Arrays.asList(Arrays.asList(pid, fileId.toString(), dir + "/hostkey")), rows(result[13]));
     }
 
+    /** The config file, edited since sshd started, holds a Subsystem with no path. */
+    @Test
+    public void subsystemWithoutPathIsRead() throws Exception {
+        FileWriter config = new FileWriter(new File(dir, "sshd_config"), true);
+        config.write("Subsystem internal\n");
+        config.close();
+        Message[] result = new OpenSSHV3().executeV2();
+        assertEquals(14, result.length);
+        String fileId = rows(result[0]).get(0).get(1).toString();
+        assertEquals(Arrays.asList(Arrays.asList(pid, fileId, "sftp", "/usr/lib/openssh/sftp-server"), Arrays.asList(pid, fileId, "internal", "")), rows(result[11]));
+    }
+
     @Test
     public void unknownPrecedenceOrderIsReported() {
         OpenSSHV3 collector = new OpenSSHV3();

@@ -155,7 +155,15 @@ public class SSHCfgFile extends SSHCfgParams implements ReadableSSHCfgParams {
 						"An error occurred reading the file {0}.",
 						new Object[] {this.sshd_config.getAbsolutePath()});
 			}
-		}	
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (IOException e) {
+				log.debug(M_GET_INFO_FROM_FILE + "Can't close config file " + this.fPath);
+			}
+		}
 		log.info("----end reading from config file---" + this.sshd_config.getAbsolutePath());
 	}
 

@@ -193,12 +193,13 @@ public class SSHCfgParams {
 				String subSystem = null;
 				String subSystemPath = null;					
 				// Name and path split at the first space, else at the first tab. "sftp
-				// /usr/lib/sftp-server" becomes {"sftp", "/usr/lib/sftp-server"}.
+				// /usr/lib/sftp-server" becomes {"sftp", "/usr/lib/sftp-server"}; a name alone has an
+				// empty path.
 				if ((divide = value.indexOf(" ")) == -1) {
 					divide = value.indexOf("\t");
 				}
-				subSystem = value.substring(0,divide);
-				subSystemPath = value.substring(divide+1);
+				subSystem = divide == -1 ? value : value.substring(0,divide);
+				subSystemPath = divide == -1 ? "" : value.substring(divide+1);
 				String[] toAdd = new String[2];
 				toAdd[0] = subSystem;
 				toAdd[1] = OpenSSHUtils.makeWindowsPathAware(subSystemPath); 
