@@ -328,6 +328,11 @@ public class DebugClientV1 extends CollectorV2 {
                 	continue;
                 }
                 
+                // the next section header ends the debug section
+                if (line.startsWith(SECTION_START_CHAR) == true) {
+                	break;
+                }
+                
                 // check for collector debug key/value pair
                 if (lineMatchEntry(line, COLL_KEY) == true) {
                 	foundCollectorDebugKey = true;
@@ -549,7 +554,7 @@ public class DebugClientV1 extends CollectorV2 {
     		try {
     			collector.log.info("Waiting for " + timout + " [s]");
     			// The long literal makes the product long, so a large timeout cannot overflow int.
-    			Thread.sleep(timout * 1001L);
+    			Thread.sleep(timout * 1000L);
     		} catch (InterruptedException e) { 
     			// An interrupted wait still goes on to create the shutdown file.
     			collector.log.info("Waiting for " + timout + " [s]");
