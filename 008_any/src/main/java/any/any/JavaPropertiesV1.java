@@ -29,7 +29,7 @@ public class JavaPropertiesV1 extends CollectorV2
 	{ "PROPERTIES_NAMES" };
 
 	// collector description
-	private static final String DESCRIPTION = "Returns all Java properties and values" + "defined for client virtual machine.";
+	private static final String DESCRIPTION = "Returns all Java properties and values" + " defined for client virtual machine.";
 
 	// compatible operating systems
 	private static final String[] COMPATIBLE_OS =
