@@ -10,7 +10,6 @@ import any.executors.utils.ExecutorException;
 import any.executors.utils.Utils;
 import any.utils.CIT.CITFinder;
 import any.utils.CIT.CollectorExecutor;
-import any.utils.DB2.StreamManager;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
@@ -144,16 +143,8 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 					new Object[]{formattedCommand.toString()});
 		}
 
-		// Both output streams are read on their own threads, so a scanner that writes much text
-		// never blocks on a full pipe.
-		StreamManager output = new StreamManager(p.getInputStream(), EXE_NAME+" output");
-		StreamManager errors = new StreamManager(p.getErrorStream(), EXE_NAME+" errors");
-		output.start();
-		errors.start();
 		try {
-			p.waitFor();
-			output.join();
-			errors.join();
+			Utils.waitForScanner(p, EXE_NAME);
 		} catch(InterruptedException e) {
 			Thread.currentThread().interrupt();
 			logger.error("Error running the command. Reason: "+e);

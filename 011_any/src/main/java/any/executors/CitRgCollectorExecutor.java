@@ -7,7 +7,6 @@ import any.executors.utils.ExecutorException;
 import any.executors.utils.Utils;
 import any.utils.CIT.CITFinder;
 import any.utils.CIT.CollectorExecutor;
-import any.utils.DB2.StreamManager;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
@@ -109,16 +108,8 @@ public final class CitRgCollectorExecutor implements CollectorExecutor {
                     "An error occurred running the {0} command.", new Object[] { formattedCommand.toString() });
         }
 
-        // Both output streams are read on their own threads, so a scanner that writes much text
-        // never blocks on a full pipe.
-        StreamManager output = new StreamManager(proc.getInputStream(), EXE_NAME + " output");
-        StreamManager errors = new StreamManager(proc.getErrorStream(), EXE_NAME + " errors");
-        output.start();
-        errors.start();
         try {
-            proc.waitFor();
-            output.join();
-            errors.join();
+            Utils.waitForScanner(proc, EXE_NAME);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new CollectorException("HCVHC0006E", COMMON_MESSAGE_CATALOG,

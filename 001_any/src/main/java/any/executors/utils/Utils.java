@@ -1,6 +1,7 @@
 package any.executors.utils;
 
 import any.executors.mapping.ScannerOutputMapper;
+import any.utils.DB2.StreamManager;
 
 import com.ibm.jac.Message;
 
@@ -15,6 +16,20 @@ import java.util.TreeMap;
  * Helpers shared by the CIT executors.
  */
 public class Utils {
+
+    /**
+     * Waits for a scanner to end. Its output and error streams are read on their own threads, so
+     * a scanner that writes much text never blocks on a full pipe.
+     */
+    public static void waitForScanner(Process process, String name) throws InterruptedException {
+        StreamManager output = new StreamManager(process.getInputStream(), name + " output");
+        StreamManager errors = new StreamManager(process.getErrorStream(), name + " errors");
+        output.start();
+        errors.start();
+        process.waitFor();
+        output.join();
+        errors.join();
+    }
 
     /**
      * One Message per mapped table, the row of column names first.
