@@ -1,6 +1,5 @@
 package any.common;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 
 import java.text.DateFormat;
@@ -69,7 +68,7 @@ public class ParameterParser {
              * do all the tests here & return an exception if needed
              */
             if (cp.isRequired() && cp.getValues().size() == 0) {
-                ((Collector) collector).logMessage("HCVHC0008E", COLLECTOR_MESSAGE_CATALOG,
+                collector.logMessage("HCVHC0008E", COLLECTOR_MESSAGE_CATALOG,
                         "Required parameter {0} is missing.",
                         new Object[] { cp.getParameterName() });
                 exceptionTable.add(new CollectorException("HCVHC0008E",
@@ -80,7 +79,7 @@ public class ParameterParser {
                         "Required parameter ").append(cp.getParameterName())
                         .append(" is missing.").toString());
             } else if (cp.singleValue() && cp.getValues().size() > 1) {
-                ((Collector) collector).logMessage("HCVHC0010E", COLLECTOR_MESSAGE_CATALOG,
+                collector.logMessage("HCVHC0010E", COLLECTOR_MESSAGE_CATALOG,
                         "Parameter {0} cannot have more than one value.",
                         new Object[] { cp.getParameterName() });
                 log.error(new StringBuffer().append(
@@ -168,7 +167,7 @@ public class ParameterParser {
                 // "#10" is 16.
                 i = Integer.decode(e);
             } catch (NumberFormatException ex) {
-                ((Collector) collector).logMessage("HCVHC0030E",
+                collector.logMessage("HCVHC0030E",
                         COLLECTOR_MESSAGE_CATALOG,
                         "An incorrect value {0} for parameter {1} was specified.",
                         new Object[] { e, param.getParameterName() });
@@ -179,7 +178,7 @@ public class ParameterParser {
             switch (param.getType()) {
             case 2:
                 if (i.intValue() < 0) {
-                    ((Collector) collector).logMessage("HCVHC0030E",
+                    collector.logMessage("HCVHC0030E",
                             COLLECTOR_MESSAGE_CATALOG,
                             "An incorrect value {0} for parameter {1} was specified.",
                             new Object[] { e, param.getParameterName() });
@@ -188,7 +187,7 @@ public class ParameterParser {
                 break;
             case 3:
                 if (i.intValue() >= 0) {
-                    ((Collector) collector).logMessage("HCVHC0030E",
+                    collector.logMessage("HCVHC0030E",
                             COLLECTOR_MESSAGE_CATALOG,
                             "An incorrect value {0} for parameter {1} was specified.",
                             new Object[] { e, param.getParameterName() });
@@ -231,7 +230,7 @@ public class ParameterParser {
             try {
                 i = Long.decode(e);
             } catch (NumberFormatException ex) {
-                ((Collector) collector).logMessage("HCVHC0030E",
+                collector.logMessage("HCVHC0030E",
                         COLLECTOR_MESSAGE_CATALOG,
                         "An incorrect value {0} for parameter {1} was specified.",
                         new Object[] { e, param.getParameterName() });
@@ -240,7 +239,7 @@ public class ParameterParser {
             switch (param.getType()) {
             case 5:
                 if (i.longValue() < 0) {
-                    ((Collector) collector).logMessage("HCVHC0030E",
+                    collector.logMessage("HCVHC0030E",
                             COLLECTOR_MESSAGE_CATALOG,
                             "An incorrect value {0} for parameter {1} was specified.",
                             new Object[] { e, param.getParameterName() });
@@ -249,7 +248,7 @@ public class ParameterParser {
                 break;
             case 6:
                 if (i.longValue() >= 0) {
-                    ((Collector) collector).logMessage("HCVHC0030E",
+                    collector.logMessage("HCVHC0030E",
                             COLLECTOR_MESSAGE_CATALOG,
                             "An incorrect value {0} for parameter {1} was specified.",
                             new Object[] { e, param.getParameterName() });
@@ -291,7 +290,7 @@ public class ParameterParser {
             try {
                 i = Double.valueOf(e);
             } catch (NumberFormatException ex) {
-                ((Collector) collector).logMessage("HCVHC0030E",
+                collector.logMessage("HCVHC0030E",
                         COLLECTOR_MESSAGE_CATALOG,
                         "An incorrect value {0} for parameter {1} was specified.",
                         new Object[] { e, param.getParameterName() });
@@ -300,7 +299,7 @@ public class ParameterParser {
             switch (param.getType()) {
             case 8:
                 if (i.doubleValue() < 0) {
-                    ((Collector) collector).logMessage("HCVHC0030E",
+                    collector.logMessage("HCVHC0030E",
                             COLLECTOR_MESSAGE_CATALOG,
                             "An incorrect value {0} for parameter {1} was specified.",
                             new Object[] { e, param.getParameterName() });
@@ -309,7 +308,7 @@ public class ParameterParser {
                 break;
             case 9:
                 if (i.doubleValue() >= 0) {
-                    ((Collector) collector).logMessage("HCVHC0030E",
+                    collector.logMessage("HCVHC0030E",
                             COLLECTOR_MESSAGE_CATALOG,
                             "An incorrect value {0} for parameter {1} was specified.",
                             new Object[] { e, param.getParameterName() });
@@ -358,7 +357,7 @@ public class ParameterParser {
                 || ((String) param.getValues().get(0)).toLowerCase().trim().equals("nie"))
             b = new Boolean(false);
         else {
-            ((Collector) collector).logMessage("HCVHC0030E",
+            collector.logMessage("HCVHC0030E",
                     COLLECTOR_MESSAGE_CATALOG,
                     "An incorrect value {0} for parameter {1} was specified.",
                     new Object[] { param.getValues().get(0),
@@ -399,7 +398,7 @@ public class ParameterParser {
         try {
             date = dateFormatter.parse(tstamp);
         } catch (java.text.ParseException e) {
-            ((Collector) collector).logMessage("HCVHC0030E",
+            collector.logMessage("HCVHC0030E",
                     COLLECTOR_MESSAGE_CATALOG,
                     "An incorrect value {0} for parameter {1} was specified.",
                     new Object[] { param.getValues().get(0),

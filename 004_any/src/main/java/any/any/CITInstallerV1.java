@@ -7,7 +7,6 @@ import any.common.Logger;
 import any.common.ParameterParser;
 import any.utils.CIT.CITFinder;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 

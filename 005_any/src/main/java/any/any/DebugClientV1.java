@@ -5,7 +5,6 @@ import any.common.CollectorParameter;
 import any.common.Logger;
 import any.common.ParameterParser;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 

@@ -3,7 +3,6 @@ package any.any.OpenSSH;
 import any.common.CollectorException;
 import any.common.Logger;
 
-import com.ibm.jac.Collector;
 import com.ibm.jac.CollectorV2;
 
 import java.io.BufferedReader;
@@ -124,7 +123,7 @@ public class SSHCfgFile extends SSHCfgParams implements ReadableSSHCfgParams {
 					if (divide == -1) {						
 						// When hcp is null, the entry is reported only to the local log.
 						if(hcp != null){
-							((Collector) hcp).logMessage("HCVHC0028W",
+							hcp.logMessage("HCVHC0028W",
 									"com.ibm.jac.msg.CollectorMessages",
 									"An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}",
 									new Object[] {this.sshd_config.getAbsolutePath(), line});
@@ -143,14 +142,14 @@ public class SSHCfgFile extends SSHCfgParams implements ReadableSSHCfgParams {
 			// Read errors are reported through hcp only and are not rethrown. Options already read
 			// stay in place.
 			if(hcp != null){
-				((Collector) hcp).logMessage("HCVHC0002E",
+				hcp.logMessage("HCVHC0002E",
 						"com.ibm.jac.msg.CollectorMessages",
 						"An error occurred reading the file {0}.",
 						new Object[] {this.sshd_config.getAbsolutePath()});
 			}
 		} catch (IOException e) {
 			if(hcp != null){
-				((Collector) hcp).logMessage("HCVHC0002E",
+				hcp.logMessage("HCVHC0002E",
 						"com.ibm.jac.msg.CollectorMessages",
 						"An error occurred reading the file {0}.",
 						new Object[] {this.sshd_config.getAbsolutePath()});
