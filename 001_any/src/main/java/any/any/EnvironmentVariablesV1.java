@@ -70,8 +70,8 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
     private static final CollectorTable.Column[][] TABLE_DEFINITION = new CollectorTable.Column[1][3];
 
     static {
-        TABLE_DEFINITION[0][0] = new CollectorTable.Column("VARIABLE_NAME", Types.VARCHAR, 1024);
-        TABLE_DEFINITION[0][1] = new CollectorTable.Column("VARIABLE_VALUE", Types.VARCHAR, 1024);
+        TABLE_DEFINITION[0][0] = new CollectorTable.Column("VARIABLE_NAME", Types.VARCHAR, MAX_COLUMN_LENGTH);
+        TABLE_DEFINITION[0][1] = new CollectorTable.Column("VARIABLE_VALUE", Types.VARCHAR, MAX_COLUMN_LENGTH);
         // PART_NR is null for a value stored in one row, and the zero-based part index when a
         // value is split.
         TABLE_DEFINITION[0][2] = new CollectorTable.Column("PART_NR", Types.SMALLINT, 0);

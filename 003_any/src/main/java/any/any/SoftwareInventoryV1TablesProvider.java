@@ -1,5 +1,7 @@
 package any.any;
 
+import java.sql.Types;
+
 import any.utils.CIT.TablesProvider;
 
 import com.ibm.jac.CollectorV2;
@@ -16,10 +18,10 @@ public final class SoftwareInventoryV1TablesProvider implements TablesProvider{
 	 */
 	private static final Column [][] TABLE_DEFINITION = {
 		{
-			new Column("NAME", 12, 0xFF),
-			new Column("VERSION", 12, 0x20),
-			new Column("UUID", 12, 0x40),
-			new Column("IS_INSTALLED", 5, 0),
+			new Column("NAME", Types.VARCHAR, 0xFF),
+			new Column("VERSION", Types.VARCHAR, 0x20),
+			new Column("UUID", Types.VARCHAR, 0x40),
+			new Column("IS_INSTALLED", Types.SMALLINT, 0),
 		}
 	};
 

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -52,8 +53,8 @@ public final class CITInstallerV1 extends CollectorV2 {
 
     // Table Definitions
     private final static CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION = {
-        { new CollectorV2.CollectorTable.Column("PARAM",12,30),
-          new CollectorV2.CollectorTable.Column("VALUE",12,100)
+        { new CollectorV2.CollectorTable.Column("PARAM",Types.VARCHAR,30),
+          new CollectorV2.CollectorTable.Column("VALUE",Types.VARCHAR,100)
         }
     };
     

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
@@ -59,16 +60,13 @@ public class EditClientPrefV1 extends CollectorV2
 	 */
 	private static final String[] COMPATIBLE_OS = {"AIX", "HP-UX", "LINUX", "SUNOS", "Windows", "NetWare"};
 	
-	/**
-	 * The type codes are java.sql.Types values: 12 is VARCHAR and 93 is TIMESTAMP.
-	 */
 	private static final CollectorTable.Column[][]TABLE_DEFINITION = {
 		    {
-		        new CollectorTable.Column("PREF_SECTION", 12, 256),
-		        new CollectorTable.Column("PREF_SETTING", 12, 256),
-		        new CollectorTable.Column("OLD_VALUE",    12, 256),
-		        new CollectorTable.Column("NEW_VALUE",    12, 256),
-		        new CollectorTable.Column("UPDATE_TIME",  93, 0)
+		        new CollectorTable.Column("PREF_SECTION", Types.VARCHAR, 256),
+		        new CollectorTable.Column("PREF_SETTING", Types.VARCHAR, 256),
+		        new CollectorTable.Column("OLD_VALUE",    Types.VARCHAR, 256),
+		        new CollectorTable.Column("NEW_VALUE",    Types.VARCHAR, 256),
+		        new CollectorTable.Column("UPDATE_TIME",  Types.TIMESTAMP, 0)
 		    }  	                                      	                                        
 	    };
                                 	                                            	                                      

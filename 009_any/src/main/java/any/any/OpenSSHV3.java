@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.sql.Types;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -944,7 +945,7 @@ public class OpenSSHV3 extends CollectorV2
       String value = sshdParams.getSingleProperty(propertyName);
       // Integer columns are parsed in base 10 after trimming, so " 22 " becomes 22. Text such as
       // "yes" fails, leaving the cell null with a warning that names the file the value came from.
-      if(tableCol.getType() == 4)// integer
+      if(tableCol.getType() == Types.INTEGER)
       {
       	log.debug(colName +" = " + value + " (int)");
         try 
@@ -979,7 +980,7 @@ public class OpenSSHV3 extends CollectorV2
           log.error("there is an error in "+sshdParams.getPropertyOrigin(propertyName)+": "+colName.toLowerCase()+" = " +value );
         }
       }
-      else if(tableCol.getType() == 12)// string
+      else if(tableCol.getType() == Types.VARCHAR)
       {        
       	log.debug(colName +" = " + value + " (String)");
       	if(value != null && value instanceof String)

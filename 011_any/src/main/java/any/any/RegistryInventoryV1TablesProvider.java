@@ -1,5 +1,7 @@
 package any.any;
 
+import java.sql.Types;
+
 import any.utils.CIT.TablesProvider;
 
 import com.ibm.jac.CollectorV2.CollectorTable;
@@ -13,30 +15,30 @@ public final class RegistryInventoryV1TablesProvider implements TablesProvider {
     private static final String[] TABLENAME = { "CIT_REG_INST_PROD_V1", "CIT_REG_INST_PATHS_V1", "CIT_REG_INST_PATCHES_V1"};
 
     private static final CollectorTable.Column[][] TABLE_DEFINITION = {{
-            new CollectorTable.Column("COUNTER", 4, 0),
-            new CollectorTable.Column("ID", 12, 64),
-            new CollectorTable.Column("CODE", 12, 64),
-            new CollectorTable.Column("NAME", 12, 512),
-            new CollectorTable.Column("DESCRIPTION", 12, 512),
-            new CollectorTable.Column("PUBLISHER", 12, 128),
-            new CollectorTable.Column("VERSION", 12, 32),
-            new CollectorTable.Column("INSTALL_PATH", 12, 512) },
+            new CollectorTable.Column("COUNTER", Types.INTEGER, 0),
+            new CollectorTable.Column("ID", Types.VARCHAR, 64),
+            new CollectorTable.Column("CODE", Types.VARCHAR, 64),
+            new CollectorTable.Column("NAME", Types.VARCHAR, 512),
+            new CollectorTable.Column("DESCRIPTION", Types.VARCHAR, 512),
+            new CollectorTable.Column("PUBLISHER", Types.VARCHAR, 128),
+            new CollectorTable.Column("VERSION", Types.VARCHAR, 32),
+            new CollectorTable.Column("INSTALL_PATH", Types.VARCHAR, 512) },
     {
-	    new CollectorTable.Column("COUNTER", 4, 0),
-	    new CollectorTable.Column("ID", 12, 64),
-	    new CollectorTable.Column("CODE", 12, 64),
-	    new CollectorTable.Column("NAME", 12, 512),
-	    new CollectorTable.Column("PUBLISHER", 12, 128),
-	    new CollectorTable.Column("VERSION", 12, 32),
-	    new CollectorTable.Column("INSTALL_PATH", 12, 512) },
+	    new CollectorTable.Column("COUNTER", Types.INTEGER, 0),
+	    new CollectorTable.Column("ID", Types.VARCHAR, 64),
+	    new CollectorTable.Column("CODE", Types.VARCHAR, 64),
+	    new CollectorTable.Column("NAME", Types.VARCHAR, 512),
+	    new CollectorTable.Column("PUBLISHER", Types.VARCHAR, 128),
+	    new CollectorTable.Column("VERSION", Types.VARCHAR, 32),
+	    new CollectorTable.Column("INSTALL_PATH", Types.VARCHAR, 512) },
     {
-	    new CollectorTable.Column("COUNTER", 4, 0),
-	    new CollectorTable.Column("ID", 12, 64),
-	    new CollectorTable.Column("CODE", 12, 64),
-	    new CollectorTable.Column("PATCH_ID", 12, 64),
-	    new CollectorTable.Column("DESCRIPTION", 12, 1024),
-	    new CollectorTable.Column("PUBLISHER", 12, 128),
-	    new CollectorTable.Column("PATCH_STATUS", 12, 32) }
+	    new CollectorTable.Column("COUNTER", Types.INTEGER, 0),
+	    new CollectorTable.Column("ID", Types.VARCHAR, 64),
+	    new CollectorTable.Column("CODE", Types.VARCHAR, 64),
+	    new CollectorTable.Column("PATCH_ID", Types.VARCHAR, 64),
+	    new CollectorTable.Column("DESCRIPTION", Types.VARCHAR, 1024),
+	    new CollectorTable.Column("PUBLISHER", Types.VARCHAR, 128),
+	    new CollectorTable.Column("PATCH_STATUS", Types.VARCHAR, 32) }
     };
 
     /**
