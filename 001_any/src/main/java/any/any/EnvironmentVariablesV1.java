@@ -54,7 +54,7 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
     private static final String ENVIRONMENT_NODE_NAME = "environment";
     private static final String WINDOWS_SCRIPT = "windows_env.bat";
     private static final String UNIX_ENV_SCRIPT = "unix_env.sh";
-    private static String SCRIPT_DIR = new StringBuffer().append("scripts/").append(EnvironmentVariablesV1.class.getName()).append("/").toString();
+    private static String SCRIPT_DIR = "scripts/" + EnvironmentVariablesV1.class.getName() + "/";
     private static String UNIX_SHELL = "/bin/sh";
 
     /**
@@ -147,7 +147,7 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
         } else {
             // Relative path, resolved against the working directory, e.g.
             // scripts/any.any.EnvironmentVariablesV1/unix_env.sh.
-            String cmd        = new StringBuffer().append(SCRIPT_DIR).append(UNIX_ENV_SCRIPT).toString();
+            String cmd        = SCRIPT_DIR + UNIX_ENV_SCRIPT;
             String cmdarray[] = new String[]{UNIX_SHELL, cmd};
 
             getUnixEnvironmentVariables(cmdarray, data);
@@ -172,8 +172,7 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
         InputStream in = null;
         Process process = null;
         try {
-            logger.info(new StringBuffer().append("About to execute: ").append(
-                    Arrays.asList(env_command)).toString());
+            logger.info("About to execute: " + Arrays.asList(env_command));
             Runtime runtime = Runtime.getRuntime();
             process = runtime.exec(env_command);
             in = process.getInputStream();

@@ -35,8 +35,7 @@ public class ParameterParser {
         this.collector = collector;
         log = Logger.getInstance();
 
-        COLLECTOR_MESSAGE_CATALOG = new StringBuffer().append(this
-                .collector.getClass().getName()).append("Messages").toString();
+        COLLECTOR_MESSAGE_CATALOG = this.collector.getClass().getName() + "Messages";
         // default timestamp format
         dateFormat = "yyyy-MM-dd HH:mm:ss";
     }
@@ -75,16 +74,12 @@ public class ParameterParser {
                         COLLECTOR_MESSAGE_CATALOG,
                         "Required parameter {0} is missing.",
                         new Object[] { cp.getParameterName() }));
-                log.error(new StringBuffer().append(
-                        "Required parameter ").append(cp.getParameterName())
-                        .append(" is missing.").toString());
+                log.error("Required parameter " + cp.getParameterName() + " is missing.");
             } else if (cp.singleValue() && cp.getValues().size() > 1) {
                 collector.logMessage("HCVHC0010E", COLLECTOR_MESSAGE_CATALOG,
                         "Parameter {0} cannot have more than one value.",
                         new Object[] { cp.getParameterName() });
-                log.error(new StringBuffer().append(
-                        "Parameter ").append(cp.getParameterName()).append(
-                        " cannot have more than one value.").toString());
+                log.error("Parameter " + cp.getParameterName() + " cannot have more than one value.");
                 exceptionTable.add(new CollectorException("HCVHC0010E",
                         COLLECTOR_MESSAGE_CATALOG,
                         "Parameter {0} cannot have more than one value.",

@@ -565,7 +565,7 @@ public class SSHProcess implements ReadableSSHCfgParams {
   }
 
   public String toString() {
-    return (new StringBuffer()).append("SSHProcess: Pid: ").append(pid).append(", PPid: ").append(ppid).append(", Ver: ")
-        .append(version).append(", '").append(cmdLine).append(" ").append(cmdLineParams).append("'").toString();
+    return "SSHProcess: Pid: " + pid + ", PPid: " + ppid + ", Ver: " + version + ", '" + cmdLine + " " + cmdLineParams
+        + "'";
   }
 }
