@@ -90,7 +90,6 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
 
         logger.logCollectorEntryInformation();
 
-        Object[] paramValues = null;
         Message[] messages = null;
 
         try {

@@ -174,8 +174,6 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 		/* In scanner output each product entry has a flag that represents whether given product is installed or not.
 		 */
 		
-		final ScanMode scanModeFinal=scanMode;
-		
 		filter = new RecordsFilter() {
 			public boolean shouldFilter(Document record) {
 				return false;
@@ -188,9 +186,9 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 				if (1==((Short)record[3]).shortValue())
 					isInstalled=true;
 				
-				if(scanModeFinal.equals(ScanMode.ALL))
+				if(scanMode.equals(ScanMode.ALL))
 					return false;
-				else if (scanModeFinal.equals(ScanMode.INSTALLED))
+				else if (scanMode.equals(ScanMode.INSTALLED))
 					return !isInstalled;
 				else
 					return isInstalled;

@@ -337,8 +337,7 @@ public class DebugClientV1 extends CollectorV2 {
                 	foundCollectorDebugKey = true;
                 	int equalsPos = line.indexOf('=');
                 	if (equalsPos != -1) {
-                		columnValue[1] = new String(
-                                    line.substring(equalsPos + 1).trim());
+                		columnValue[1] = line.substring(equalsPos + 1).trim();
                     }
                 	
                 	if (collector != null) {
@@ -348,7 +347,7 @@ public class DebugClientV1 extends CollectorV2 {
                         }
                         // The matched line is replaced by the normalized key=value form whether or
                         // not the value changed. It only reaches disk when some value differs.
-                        clientPrefContent.setElementAt(COLL_KEY + "=" + collector.toString(),
+                        clientPrefContent.setElementAt(COLL_KEY + "=" + collector,
                             lineCount);
                         columnValue[3] = collector;
                     }
@@ -379,7 +378,7 @@ public class DebugClientV1 extends CollectorV2 {
             	exit(this, EXECUTE_METHOD_NAME);
                 log.debug("Debug section not found.");
                 throw new CollectorException(HCVHC0035W, getMessageText(HCVHC0035W), new Object[] {
-                    new String(clientPrefFile.getName()), new String(DEBUG_BLOCK)
+                    clientPrefFile.getName(), DEBUG_BLOCK
                 });
             }
             
@@ -388,7 +387,7 @@ public class DebugClientV1 extends CollectorV2 {
             	exit(this, EXECUTE_METHOD_NAME);
                 log.debug("Debug key not found.");
                 throw new CollectorException(HCVHC0035W, getMessageText(HCVHC0035W), new Object[] {
-                    new String(clientPrefFile.getName()), new String(DEBUG_KEY)
+                    clientPrefFile.getName(), DEBUG_KEY
                 });
             }
             
@@ -397,7 +396,7 @@ public class DebugClientV1 extends CollectorV2 {
             	exit(this, EXECUTE_METHOD_NAME);
                 log.debug("Collector debug key not found.");
                 throw new CollectorException(HCVHC0035W, getMessageText(HCVHC0035W), new Object[] {
-                    new String(clientPrefFile.getName()), new String(COLL_KEY)
+                    clientPrefFile.getName(), COLL_KEY
                 });
             }
             
@@ -422,7 +421,7 @@ public class DebugClientV1 extends CollectorV2 {
                 	exit(this, EXECUTE_METHOD_NAME);
                     log.debug("An error occurred attempting to delete file:" + tempClientPrefFile.getName());
                     throw new CollectorException(HCVNA0041E, getMessageText(HCVNA0041E), new Object[] {
-                        new String(tempClientPrefFile.getName())
+                        tempClientPrefFile.getName()
                     });
                 }
             }// end if ( tempClientPrefFile.exists() )
@@ -435,7 +434,7 @@ public class DebugClientV1 extends CollectorV2 {
             	exit(this, EXECUTE_METHOD_NAME);
                 log.debug("An error occurred attempting to create a temporary preferences file.");
                 throw new CollectorException(HCVNA0042E, getMessageText(HCVNA0042E), new Object[] {
-                    new String(tempClientPrefFile.getName())
+                    tempClientPrefFile.getName()
                 });
             }// end catch
 
@@ -449,7 +448,7 @@ public class DebugClientV1 extends CollectorV2 {
                 exit(this, EXECUTE_METHOD_NAME);
                 log.debug("An error occurred writing to the file: " + tempClientPrefFile.getName());
                 throw new CollectorException(HCVNA0044E, getMessageText(HCVNA0044E), new Object[] {
-                    new String(tempClientPrefFile.getName())
+                    tempClientPrefFile.getName()
                 });
             } finally {
                 try {
@@ -465,12 +464,12 @@ public class DebugClientV1 extends CollectorV2 {
             if (clientPrefFile.delete() == false) {
                 exit(this, EXECUTE_METHOD_NAME);
                 throw new CollectorException(HCVNA0041E, getMessageText(HCVNA0041E), new Object[] {
-                    new String(clientPrefFile.getName())
+                    clientPrefFile.getName()
                 });
             } else if (tempClientPrefFile.renameTo(clientPrefFile) == false) {
                 exit(this, EXECUTE_METHOD_NAME);
                 throw new CollectorException(HCVNA0043E, getMessageText(HCVNA0043E), new Object[] {
-                    new String(tempClientPrefFile.getName())
+                    tempClientPrefFile.getName()
                 });
             }
 
@@ -492,7 +491,7 @@ public class DebugClientV1 extends CollectorV2 {
             log.debug("File does not exists: " + clientPrefFile.getName());
             exit(this, EXECUTE_METHOD_NAME);
             throw new CollectorException(HCVHC0003E, getMessageText(HCVHC0003E), new Object[] {
-                new String(clientPrefFile.getName())
+                clientPrefFile.getName()
             });
         }
             

@@ -406,7 +406,7 @@ public class EditClientPrefV1 extends CollectorV2
 	                {
 					   exit(this,EXECUTE_METHOD_NAME);
 					   log.debug("An error occurred attempting to delete file:"+newFile.getName());
-					   throw new CollectorException(HCVNA0041E,getMessageText(HCVNA0041E),new Object[] {new String(newFile.getName())});
+					   throw new CollectorException(HCVNA0041E,getMessageText(HCVNA0041E),new Object[] {newFile.getName()});
 	                }
 	            }
 	            PrintWriter writer = null;
@@ -418,7 +418,7 @@ public class EditClientPrefV1 extends CollectorV2
 		        {
 			   	   exit(this,EXECUTE_METHOD_NAME);
 			   	   log.debug("An error occurred attempting to create a temporary preferences file.");
-			   	   throw new CollectorException(HCVNA0042E,getMessageText(HCVNA0042E),new Object[] {new String(newFile.getName())});
+			   	   throw new CollectorException(HCVNA0042E,getMessageText(HCVNA0042E),new Object[] {newFile.getName()});
 				}
 				try
 				{
@@ -434,7 +434,7 @@ public class EditClientPrefV1 extends CollectorV2
 				{
 				   exit(this,EXECUTE_METHOD_NAME);
 				   log.debug("An error occurred writing to the file: "+newFile.getName());
-				   throw new CollectorException(HCVNA0044E,getMessageText(HCVNA0044E),new Object[] {new String(newFile.getName())});	
+				   throw new CollectorException(HCVNA0044E,getMessageText(HCVNA0044E),new Object[] {newFile.getName()});	
 				}
 			    finally 
 			    {
@@ -449,13 +449,13 @@ public class EditClientPrefV1 extends CollectorV2
         		   if ( !newFile.renameTo(dataFile))
         		   {
 				      exit(this,EXECUTE_METHOD_NAME);
-				      throw new CollectorException(HCVNA0043E,getMessageText(HCVNA0043E),new Object[] {new String(newFile.getName())});
+				      throw new CollectorException(HCVNA0043E,getMessageText(HCVNA0043E),new Object[] {newFile.getName()});
         		   }
 				}
 				else
 				{
 				   exit(this,EXECUTE_METHOD_NAME);
-		           throw new CollectorException(HCVNA0041E,getMessageText(HCVNA0041E),new Object[] {new String(dataFile.getName())});
+		           throw new CollectorException(HCVNA0041E,getMessageText(HCVNA0041E),new Object[] {dataFile.getName()});
 				}
 				// With restart requested, ResetThread creates the shutdown file after the timeout;
 				// otherwise the client is reset at once through SCMClient.reset.
@@ -485,16 +485,16 @@ public class EditClientPrefV1 extends CollectorV2
 						catch ( java.lang.ClassNotFoundException e3)	
 						{
 							log.debug(e3.getMessage());
-							throw new CollectorException("HCVNR0002E", "Unable to resolve the preference class file {0}, fatal exception.", new Object [] {new String("SCMClient") } );
+							throw new CollectorException("HCVNR0002E", "Unable to resolve the preference class file {0}, fatal exception.", new Object [] {"SCMClient" } );
 						}  			
 						catch( java.lang.NoSuchMethodException e2){
 							log.debug(e2.getMessage());
-							throw new CollectorException("HCVNR0003E", "{0} method not found in {1} class, fatal exception." , new Object [] { new String("reset"), new String("SCMClient")});
+							throw new CollectorException("HCVNR0003E", "{0} method not found in {1} class, fatal exception." , new Object [] { "reset", "SCMClient"});
 						}							
 						catch ( Exception e1)	
 						{
 							log.debug(e1.getMessage());
-							throw new CollectorException("HCVNR0004E", "Unable to solve access to class file {0}, fatal exception.", new Object [] {new String("SCMClient") } );
+							throw new CollectorException("HCVNR0004E", "Unable to solve access to class file {0}, fatal exception.", new Object [] {"SCMClient" } );
 						}  				
 					}
 	        	}
@@ -508,7 +508,7 @@ public class EditClientPrefV1 extends CollectorV2
         {
         	log.debug("File does not exists: " + dataFile.getName());
         	exit(this,EXECUTE_METHOD_NAME);
-        	throw new CollectorException(HCVHC0003E,getMessageText(HCVHC0003E),new Object[] {new String(dataFile.getName())});
+        	throw new CollectorException(HCVHC0003E,getMessageText(HCVHC0003E),new Object[] {dataFile.getName()});
         }
 		exit(this,EXECUTE_METHOD_NAME);
 		return results;
@@ -565,7 +565,7 @@ public class EditClientPrefV1 extends CollectorV2
 						{
 							// OLD_VALUE is the text after the first '=' as the file holds it, trimmed;
 							// e.g. "Port = 8080" gives "8080".
-							recordData[PREF_OLD_VALUE] = new String(((String)vFileData.elementAt(i)).substring(nPos+1)).trim();
+							recordData[PREF_OLD_VALUE] = ((String)vFileData.elementAt(i)).substring(nPos+1).trim();
 						}
 						if ( null != recordData[PREF_NEW_VALUE] )
 						{
@@ -576,7 +576,7 @@ public class EditClientPrefV1 extends CollectorV2
 							// even when the value is unchanged; e.g. "port = 80" set to 80 becomes
 							// "port=80". Only SHOULD_MODIFY_FILE decides whether the file is
 							// written.
-							vFileData.setElementAt( new StringBuffer(strRecordSetting).append( SEP).append( strRecordNewValue.toString() ).toString(), i);
+							vFileData.setElementAt( new StringBuffer(strRecordSetting).append( SEP).append( strRecordNewValue ).toString(), i);
 						}
 						break;
 					 }							
@@ -587,13 +587,13 @@ public class EditClientPrefV1 extends CollectorV2
 		{
 			exit(this,EXECUTE_METHOD_NAME);	
 			log.debug("Specified section not found.");
-			throw new CollectorException(HCVHC0035W,getMessageText(HCVHC0035W),new Object[] {new String(CLIENT_PREF), new String(strRecordSection)});
+			throw new CollectorException(HCVHC0035W,getMessageText(HCVHC0035W),new Object[] {CLIENT_PREF, strRecordSection});
 		}
 		if ( !bEntryFound )
 		{
 			exit(this,EXECUTE_METHOD_NAME);	
 			log.debug("Specified setting not found.");
-			throw new CollectorException(HCVHC0035W,getMessageText(HCVHC0035W),new Object[] {new String(CLIENT_PREF), new String(strRecordSetting)});
+			throw new CollectorException(HCVHC0035W,getMessageText(HCVHC0035W),new Object[] {CLIENT_PREF, strRecordSetting});
 		}
 	}
 	// check if line defined entry with settings

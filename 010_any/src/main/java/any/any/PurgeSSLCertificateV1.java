@@ -206,7 +206,6 @@ public class PurgeSSLCertificateV1 extends CollectorV2 {
 
 		// table row with global elements
 		final int globalRow = 0;
-		Hashtable serverConfiguration = new Hashtable();
 		
 		// get user input parameters (optional)
 		final CollectorParameter[] PARSER =
