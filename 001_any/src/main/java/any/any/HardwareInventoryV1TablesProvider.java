@@ -595,11 +595,11 @@ public final class HardwareInventoryV1TablesProvider implements
 	    for (int i = 0; i < TABLENAME.length; i++) {
 		// The inner bound is the length of each row, so a table gets exactly as many columns as
 		// its row lists. An empty row simply skips the body.
-		for (int i1 = 0; i1 < TABLE_DEFINITION[i].length; i1++) {
+		for (int j = 0; j < TABLE_DEFINITION[i].length; j++) {
 		    // Columns are added in array order, so an entry's position within its row is its
 		    // position in the table. Reordering entries in TABLE_DEFINITION reorders the table's
 		    // columns.
-		    tables[i].addColumn(TABLE_DEFINITION[i][i1]);
+		    tables[i].addColumn(TABLE_DEFINITION[i][j]);
 		}
 	    }
 	    // Every slot holds a table named from TABLENAME at the same index. For example, tables[0]

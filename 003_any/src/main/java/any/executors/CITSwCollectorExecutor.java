@@ -80,7 +80,7 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 		ParameterParser pp = new ParameterParser(context);
 		Hashtable parameters = pp.parseParameters(parametersDef);
 		// Only the first value of each parameter is used.
-		String signatureDirPath = (String) ( (Vector) parameters.get("SIGNATURES_FILE") ).get(0);
+		String signatureFilePath = (String) ( (Vector) parameters.get("SIGNATURES_FILE") ).get(0);
 		String scanModeString = (String) ( (Vector) parameters.get("MODE") ).get(0);
 		
 		ScanMode scanMode;
@@ -93,12 +93,12 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 					new Object[]{"MODE"});
 		}
 
-		File signatureFile = new File(signatureDirPath);
+		File signatureFile = new File(signatureFilePath);
 		// The path must name an existing file. A directory is rejected.
 		if(!signatureFile.exists() || signatureFile.isDirectory()) {
-			logger.error("Required signature file not found! Specified location is: "+signatureDirPath);
+			logger.error("Required signature file not found! Specified location is: "+signatureFilePath);
 			throw new CollectorException("HCVHC0003E", COMMON_MESSAGE_CATALOG, "File {0} does not exist.",
-					new Object[]{signatureDirPath});
+					new Object[]{signatureFilePath});
 		}
 		CITFinder finder = new CITFinder();
 		if(!finder.isCitInstalled()) {
@@ -108,7 +108,7 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 		}
 		File citBinDirectory=finder.getCitBinDirectory();
 	
-		File conmgrFile = new File(swScannerConfigFile);
+		File configFile = new File(swScannerConfigFile);
 		String outputFileName = swScannerOutputTempFileNameStart+scanId+".xml";
 		
 		logger.debug("CIT executables found in dir: "+citBinDirectory.getAbsolutePath());
@@ -121,7 +121,7 @@ public final class CITSwCollectorExecutor implements CollectorExecutor {
 		command[1]="-i";
 		command[2]=signatureFile.getAbsolutePath();
 		command[3]="-c";
-		command[4]=conmgrFile.getAbsolutePath();
+		command[4]=configFile.getAbsolutePath();
 		command[5]="-o";
 		// This path is relative. The child inherits this process's working directory, so both
 		// sides resolve it to the same file.

@@ -542,20 +542,20 @@ public class DebugClientV1 extends CollectorV2 {
      */
     static class ResetThread extends Thread {
     	private DebugClientV1 collector;
-    	int timout; 
+    	int timeout; 
     	ResetThread(DebugClientV1 collector, int sleepPeriod) {
     		this.collector = collector;
-    		this.timout = sleepPeriod;
-    		collector.log.debug("Inistaized with sleepPeriod " + timout);
+    		this.timeout = sleepPeriod;
+    		collector.log.debug("Inistaized with sleepPeriod " + timeout);
     	}
     	public void run() {
     		try {
-    			collector.log.info("Waiting for " + timout + " [s]");
+    			collector.log.info("Waiting for " + timeout + " [s]");
     			// The long literal makes the product long, so a large timeout cannot overflow int.
-    			Thread.sleep(timout * 1000L);
+    			Thread.sleep(timeout * 1000L);
     		} catch (InterruptedException e) { 
     			// An interrupted wait still goes on to create the shutdown file.
-    			collector.log.info("Waiting for " + timout + " [s]");
+    			collector.log.info("Waiting for " + timeout + " [s]");
     		}
     		
     		File shutdownFile = new File(SHUTDOWN_FILE_NAME);

@@ -632,27 +632,27 @@ public class EditClientPrefV1 extends CollectorV2
 	 */
 	static class ResetThread extends Thread
 	{
-		int timout;
+		int timeout;
 		private final EditClientPrefV1 collector;
 		
 		
-		ResetThread( EditClientPrefV1 collector, int timout )
+		ResetThread( EditClientPrefV1 collector, int timeout )
 		{
 			this.collector = collector;
-			this.timout = timout;
-			collector.log.debug("Inistaized with sleepPeriod " +timout);
+			this.timeout = timeout;
+			collector.log.debug("Inistaized with sleepPeriod " +timeout);
 		}
 	
 		public void run()
 		{
 			try
 			{
-				collector.log.info("Waiting for " + timout +" [s]");
-				sleep (timout*1000L);
+				collector.log.info("Waiting for " + timeout +" [s]");
+				sleep (timeout*1000L);
 			}
 			catch (InterruptedException e)
 			{
-				collector.log.info("Waiting for " + timout + " [s]");
+				collector.log.info("Waiting for " + timeout + " [s]");
 			}
 			
 			File file = new File(SHUTDOWN_FILE_NAME);

@@ -143,7 +143,7 @@ public class JavaPropertiesV1 extends CollectorV2
 	public Message[] internalExecute() throws CollectorException
 	{
 		// prepare structures necessary for JCR framework
-		CollectorTable[] tabels = getTables();
+		CollectorTable[] tables = getTables();
 		Vector[] columns = new Vector[TABLENAME.length]; // array of columns
 
 		Message[] result = new Message[TABLENAME.length];
@@ -154,7 +154,7 @@ public class JavaPropertiesV1 extends CollectorV2
 		{
 			result[i] = new Message(TABLENAME[i]);
 			// create row of header
-			columns[i] = tabels[i].getColumns();
+			columns[i] = tables[i].getColumns();
 			String[] header = new String[columns[i].size()];
 
 			for (int j = 0; j < columns[i].size(); j++)

@@ -63,7 +63,7 @@ public class OpenSSHV3 extends CollectorV2
   private static final String PRECEDENCE_EXTEND = "extend";
   private Logger log = new Logger(this);
   private static final String SSHD_PROCESS = "sshd";
-  private static final String RSIT_PROCESS = "sshd2";
+  private static final String SSHD2_PROCESS = "sshd2";
   private static final String ROOT_USER = "root";
   
   public String[] getCompatibleOS()
@@ -740,7 +740,7 @@ public class OpenSSHV3 extends CollectorV2
       // Lines containing "grep " are skipped so that the search command itself is not taken for an
       // sshd.
       if (((temp.indexOf("sshd") != -1) && temp.indexOf("grep ") == -1) ||
-    		  (temp.indexOf(RSIT_PROCESS) != -1 && (temp.indexOf("grep ") == -1)))//line is ok
+    		  (temp.indexOf(SSHD2_PROCESS) != -1 && (temp.indexOf("grep ") == -1)))//line is ok
       {
         log.debug(temp);
         // Each accepted line must hold at least parent PID, PID, process name and user, in that
@@ -810,14 +810,14 @@ public class OpenSSHV3 extends CollectorV2
     if ("SUNOS".compareToIgnoreCase(System.getProperty("os.name")) == 0)
     {
       //this is for solaris 10, process names are ususally ended by sshd
-      if (processName.endsWith(SSHD_PROCESS) || processName.endsWith(RSIT_PROCESS))
+      if (processName.endsWith(SSHD_PROCESS) || processName.endsWith(SSHD2_PROCESS))
       {
       	correct = true;
       }   
     }
     else
     {
-      if (processName.compareTo(SSHD_PROCESS) == 0 || processName.compareTo(RSIT_PROCESS) ==0)
+      if (processName.compareTo(SSHD_PROCESS) == 0 || processName.compareTo(SSHD2_PROCESS) ==0)
       {
       	correct = true;
       }      
@@ -830,7 +830,7 @@ public class OpenSSHV3 extends CollectorV2
     String cmdLine = process.getCmdLine();
     // Session processes retitle themselves like "sshd: user@pts/0". The "@" after the "sshd: " or
     // "sshd2: " prefix is what marks them as non-daemons.
-    if ((cmdLine.startsWith("sshd: ") && cmdLine.indexOf('@') != -1) || (cmdLine.startsWith(RSIT_PROCESS +": ") && cmdLine.indexOf('@') != -1))
+    if ((cmdLine.startsWith("sshd: ") && cmdLine.indexOf('@') != -1) || (cmdLine.startsWith(SSHD2_PROCESS +": ") && cmdLine.indexOf('@') != -1))
     {
 	      return false;
 	}

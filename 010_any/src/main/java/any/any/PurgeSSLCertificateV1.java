@@ -208,7 +208,7 @@ public class PurgeSSLCertificateV1 extends CollectorV2 {
 		final int globalRow = 0;
 		
 		// get user input parameters (optional)
-		final CollectorParameter[] PARSER =
+		final CollectorParameter[] parameterDefinitions =
 			{new CollectorParameter(
 					"SHOULD_RESTART",
 					this,
@@ -225,12 +225,12 @@ public class PurgeSSLCertificateV1 extends CollectorV2 {
 					null)												// default value
 		};
 		ParameterParser parser = new ParameterParser(this);
-		Hashtable param = parser.parseParameters(PARSER);
-		Vector sR = (Vector)param.get("SHOULD_RESTART");
-		Vector rT = (Vector)param.get("RESTART_TIMEOUT");
+		Hashtable param = parser.parseParameters(parameterDefinitions);
+		Vector shouldRestartValues = (Vector)param.get("SHOULD_RESTART");
+		Vector restartTimeoutValues = (Vector)param.get("RESTART_TIMEOUT");
 		// Only the global row (index 0) of each parameter is read.
-		final boolean shouldRestart = ((Boolean)sR.get(globalRow)).booleanValue();
-		final int restartTimeout = ((Integer)rT.get(globalRow)).intValue();
+		final boolean shouldRestart = ((Boolean)shouldRestartValues.get(globalRow)).booleanValue();
+		final int restartTimeout = ((Integer)restartTimeoutValues.get(globalRow)).intValue();
 		
 		// get absolute path to file
 		File certPath = new File(CERT_FILE_NAME);

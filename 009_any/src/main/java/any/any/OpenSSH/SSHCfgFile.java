@@ -79,7 +79,7 @@ public class SSHCfgFile extends SSHCfgParams implements ReadableSSHCfgParams {
 		mainOptions.put("cfgfileid",fileId);
 	}
 
-	public void getInfoFromFile(CollectorV2 hcp) throws CollectorException {
+	public void getInfoFromFile(CollectorV2 collector) throws CollectorException {
 		BufferedReader reader = null;
 		String line = null;
 		Logger log = Logger.getInstance();
@@ -121,9 +121,9 @@ public class SSHCfgFile extends SSHCfgParams implements ReadableSSHCfgParams {
 						}
 					}
 					if (divide == -1) {						
-						// When hcp is null, the entry is reported only to the local log.
-						if(hcp != null){
-							hcp.logMessage("HCVHC0028W",
+						// When collector is null, the entry is reported only to the local log.
+						if(collector != null){
+							collector.logMessage("HCVHC0028W",
 									"com.ibm.jac.msg.CollectorMessages",
 									"An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}",
 									new Object[] {this.sshd_config.getAbsolutePath(), line});
@@ -139,17 +139,17 @@ public class SSHCfgFile extends SSHCfgParams implements ReadableSSHCfgParams {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			// Read errors are reported through hcp only and are not rethrown. Options already read
-			// stay in place.
-			if(hcp != null){
-				hcp.logMessage("HCVHC0002E",
+			// Read errors are reported through collector only and are not rethrown. Options already
+			// read stay in place.
+			if(collector != null){
+				collector.logMessage("HCVHC0002E",
 						"com.ibm.jac.msg.CollectorMessages",
 						"An error occurred reading the file {0}.",
 						new Object[] {this.sshd_config.getAbsolutePath()});
 			}
 		} catch (IOException e) {
-			if(hcp != null){
-				hcp.logMessage("HCVHC0002E",
+			if(collector != null){
+				collector.logMessage("HCVHC0002E",
 						"com.ibm.jac.msg.CollectorMessages",
 						"An error occurred reading the file {0}.",
 						new Object[] {this.sshd_config.getAbsolutePath()});

@@ -302,10 +302,10 @@ public class SSHCfgParams {
 					} else if ((address.charAt(0) == '[') && (address.charAt(address.length() - 1) == ']')) {
 						address = address.substring(1,address.length() - 1);
 					}
-					String[] toTest = new String[2];
-					toTest[0] = address;
-					toTest[1] = port;
-					ret.add(toTest);
+					String[] pair = new String[2];
+					pair[0] = address;
+					pair[1] = port;
+					ret.add(pair);
 				}
 			}
 			if (ret.size() > 0) {
@@ -328,10 +328,10 @@ public class SSHCfgParams {
 				if (i.hasNext()) {
 					port = (String) i.next();
 				}
-				String[] toTest = new String[2];
-				toTest[0] = addr;
-				toTest[1] = port;
-				ret.add(toTest);
+				String[] pair = new String[2];
+				pair[0] = addr;
+				pair[1] = port;
+				ret.add(pair);
 			} while (i.hasNext());
 		} while (j.hasNext());
 		return ret;
