@@ -142,7 +142,7 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
         // Case-insensitive substring test on os.name. Any name without "windows" takes the shell
         // path, including systems not listed in COMPATIBLE_OS.
         if (osname.toLowerCase().indexOf("Windows".toLowerCase()) != -1) {
-            getEnvironmentVariables(WINDOWS_SCRIPT, null, data);
+            getWindowsEnvironmentVariables(WINDOWS_SCRIPT, null, data);
         } else {
             // Relative path, resolved against the working directory, e.g.
             // scripts/any.any.EnvironmentVariablesV1/unix_env.sh.
@@ -228,7 +228,7 @@ public class EnvironmentVariablesV1 extends CollectorV2 {
      * Reads the properties of the first node named "environment" only; further nodes with that
      * name are ignored.
      */
-    private void getEnvironmentVariables(String script, String[] script_args, Vector data)
+    private void getWindowsEnvironmentVariables(String script, String[] script_args, Vector data)
             throws CollectorException {
         // runs script that triggers environment printout and executes
         // corresponding parser

@@ -497,14 +497,14 @@ public class OpenSSHV3 extends CollectorV2
    * Subsystem entries are {name, command} pairs and need four columns, so they go through their
    * own builder. Every other key yields one value per row.
    */
-  private void buildResultFor(String key, Message result, ReadableSSHCfgParams ocp)
+  private void buildResultFor(String key, Message result, ReadableSSHCfgParams params)
   {
     ArrayList keyResult = null; 
     if ("subsystem".equalsIgnoreCase(key)){
-      keyResult = getSubsystemCommand(ocp);
+      keyResult = getSubsystemCommand(params);
     }
     else{
-      keyResult = getTableResults(key, ocp);
+      keyResult = getTableResults(key, params);
     }  
     
     // Null means the key is absent, and nothing is added. A present but empty list adds no rows
